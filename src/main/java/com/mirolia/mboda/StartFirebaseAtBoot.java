@@ -1,0 +1,15 @@
+package com.mirolia.mboda;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives broadcasts but takes no action on any of them.
+ */
+public class StartFirebaseAtBoot extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
