@@ -87,16 +87,18 @@ public class BookingActivity extends AppCompatActivity {
                     public void onResponse(String response) {
 
                         Log.i("LALADA", response);
-                        // A value of 1 means the "message" field parsed as 1. The response is then
-                        // parsed again, and only the first "ridelist" entry is logged. An empty
-                        // ridelist makes getJSONObject(0) throw, and that exception is caught
-                        // below.
+                        // "message" is the count of pending rides; when there are any, each entry
+                        // of "ridelist" is added to the list that the adapter shows.
                         jsonResult = returnParsedJsonObject(response);
-                        if (jsonResult == 1) {
+                        if (jsonResult >= 1) {
                             try {
                                 JSONObject resultObject = new JSONObject(response);
                                 Log.i("LALADA  45_X", String.valueOf(resultObject));
-                                Log.i("LALADA  45", resultObject.getJSONArray("ridelist").getJSONObject(0).toString());
+                                JSONArray rides = resultObject.getJSONArray("ridelist");
+                                for (int i = 0; i < rides.length(); i++) {
+                                    list.add(toDataSet(rides.getJSONObject(i)));
+                                }
+                                adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -159,15 +161,7 @@ public class BookingActivity extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         for (int i = 0; i < 9; i++) {
                             try {
-                                JSONObject object = response.getJSONObject(i).getJSONObject("ridelist");
-                                DataSet set = new DataSet();
-                                set.setName(object.getString("user_name"));
-                                set.setImage(object.getString("map"));
-                                set.setImage2(object.getString("profile"));
-                                set.setWorth(object.getString("phone"));
-                                set.setYear(object.getInt("dated"));
-                                set.setSource(object.getString("booked_details"));
-                                list.add(set);
+                                list.add(toDataSet(response.getJSONObject(i).getJSONObject("ridelist")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -184,7 +178,18 @@ public class BookingActivity extends AppCompatActivity {
                     }
                 });
 
-        AppController.getPermission().addToRequestQueue(jsonreq);
+        AppController.getInstance().addToRequestQueue(jsonreq);
 
+    }
+
+    private DataSet toDataSet(JSONObject object) throws JSONException {
+        DataSet set = new DataSet();
+        set.setName(object.getString("user_name"));
+        set.setImage(object.getString("map"));
+        set.setImage2(object.getString("profile"));
+        set.setWorth(object.getString("phone"));
+        set.setYear(object.getInt("dated"));
+        set.setSource(object.getString("booked_details"));
+        return set;
     }
 }

@@ -63,11 +63,12 @@ public class Driver_Setting extends AppCompatActivity implements View.OnClickLis
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(userprofile);
         // The text fields are filled only when name, picture, email and phone are all stored. If
-        // any one is missing, all three fields keep their layout defaults.
+        // any one is missing, the fields keep their layout defaults.
         if (myname != null && mypicture != null && myemail != null && myphone != null) {
             username.setText(myname);
             useremail.setText(myemail);
             userphone.setText(myphone);
+            numberplate_tv.setText(mynumberplate);
         }
     }
 

@@ -1,6 +1,9 @@
 package com.mirolia.mboda.driver;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -60,6 +63,14 @@ public class Driver_dashboard extends AppCompatActivity implements
 
     String email, refreshedToken;
     int jsonResult = 0;
+
+    // A ride message from MyFirebaseMessagingService asks the server for the pending count again
+    BroadcastReceiver rideReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            registerUser(email);
+        }
+    };
 
 
     @Override
@@ -137,6 +148,7 @@ public class Driver_dashboard extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         registerUser(email);
+        registerReceiver(rideReceiver, new IntentFilter("MyReceiver"), RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -180,6 +192,7 @@ public class Driver_dashboard extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(rideReceiver);
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 

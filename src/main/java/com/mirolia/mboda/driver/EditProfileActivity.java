@@ -287,6 +287,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     SharedPreferences.Editor editor = sh.edit();
                     editor.putString(Config.loginphone,umobile.getText().toString());
                     editor.putString(Config.loginname,editname.getText().toString());
+                    editor.putString(Config.numbeplate,plate);
                     editor.apply();
                     finish();
                 } else {

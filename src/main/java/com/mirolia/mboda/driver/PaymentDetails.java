@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirolia.mboda.R;
+import com.mirolia.mboda.ThankActivity;
 import com.mirolia.mboda.util.Config;
 
 public class PaymentDetails extends AppCompatActivity {
@@ -43,7 +44,7 @@ public class PaymentDetails extends AppCompatActivity {
                     verificationcode.setError("VALID PAYMENT CODE REQUIRED");
                 } else {
                     Config.showSnackBar(verificationcode, "Sending...");
-                    Intent intent = new Intent(getBaseContext(), ThankYouActivity.class);
+                    Intent intent = new Intent(getBaseContext(), ThankActivity.class);
                     startActivity(intent);
                 }
             }

@@ -41,16 +41,16 @@ class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         History_dataSet m = superHeroes.get(position);
         Glide.with(context).load(m.getImageurl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(R.mipmap.pictmain).placeholder(R.mipmap.pictmain).into(map_image);
+                .error(R.mipmap.pictmain).placeholder(R.mipmap.pictmain).into(holder.map_image);
 
         Glide.with(context).load(m.getDiver_pic_url())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).bitmapTransform(new CropCircleTransformation(context)).into(driver_image);
+                .error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).bitmapTransform(new CropCircleTransformation(context)).into(holder.driver_image);
 
-        trip_name.setText(String.valueOf(m.getTrip_name()));
-        trip_rate.setText(String.valueOf(m.getRide_rating()));
-        trip_cost.setText(String.valueOf(m.getCost()));
-        trip_date.setText(String.valueOf(m.getDated()));
+        holder.trip_name.setText(String.valueOf(m.getTrip_name()));
+        holder.trip_rate.setText(String.valueOf(m.getRide_rating()));
+        holder.trip_cost.setText(String.valueOf(m.getCost()));
+        holder.trip_date.setText(String.valueOf(m.getDated()));
     }
 
     @Override
@@ -58,11 +58,11 @@ class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         return superHeroes == null ? 0 : superHeroes.size();
     }
 
-    // Views of the most recently created holder; the holder stores them on the adapter
-    private ImageView map_image, driver_image;
-    private TextView trip_name, trip_rate, trip_cost, trip_date;
-
+    // Each holder keeps the views of its own row
     class ViewHolder extends RecyclerView.ViewHolder {
+        private ImageView map_image, driver_image;
+        private TextView trip_name, trip_rate, trip_cost, trip_date;
+
         public ViewHolder(View itemView) {
             super(itemView);
 

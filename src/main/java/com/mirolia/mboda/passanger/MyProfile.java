@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.mirolia.mboda.R;
+import com.mirolia.mboda.Splash;
 import com.mirolia.mboda.util.Config;
 import com.mirolia.mboda.util.glide.transformations.CropCircleTransformation;
 import com.bumptech.glide.Glide;
@@ -111,9 +111,14 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
 
         switch ((id)){
 
-            // Logout only shows a toast. Returning true consumes the click.
+            // Logout clears the stored login and restarts from Splash, leaving no screen behind.
+            // Returning true consumes the click.
             case R.id.action_logout:
-                Toast.makeText(this,"Relax",Toast.LENGTH_SHORT).show();
+                sh.edit().clear().apply();
+                Intent start=new Intent(this, Splash.class);
+                start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(start);
+                finish();
 
                 return true;
 

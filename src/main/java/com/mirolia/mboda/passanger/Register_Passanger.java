@@ -137,7 +137,7 @@ public class Register_Passanger extends AppCompatActivity implements View.OnClic
                 name=fname.getText().toString();
                 email=emails.getText().toString();
                 // The code is prefixed: a code "+1" and a typed "5550100" give "+15550100". The
-                // emptiness check below therefore fails only when both parts are empty.
+                // code is always filled, so the phone check below looks at the typed part.
                 phonenumber=country_code.getText().toString()+phone.getText().toString();
                 p1=pass1.getText().toString();
 
@@ -148,7 +148,7 @@ public class Register_Passanger extends AppCompatActivity implements View.OnClic
 
                     if (!TextUtils.isEmpty(email)){
                         if(Config.validEmail(email)){
-                            if (!TextUtils.isEmpty(phonenumber)){
+                            if (!TextUtils.isEmpty(phone.getText().toString().trim())){
                                 if(!TextUtils.isEmpty(p1)){
                                     if(checkbox.isChecked()){
                                         //register
