@@ -61,8 +61,9 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
+    /** What the server holds of an account (null for an unknown email). */
+    public synchronized Map<String, String> account(String email) {
+        return accounts.get(email);
     }
 
     public static void main(String[] args) throws IOException {
