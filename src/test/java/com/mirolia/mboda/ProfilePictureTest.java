@@ -1,6 +1,7 @@
 package com.mirolia.mboda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.mirolia.mboda.driver.EditProfileActivity;
 import com.mirolia.mboda.passanger.EditProfile;
 import com.mirolia.mboda.passanger.MyProfile;
 import com.mirolia.mboda.util.Config;
+import com.mirolia.mboda.util.cropper.CropImage;
 import com.mirolia.mboda.util.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -93,6 +95,14 @@ public class ProfilePictureTest extends ServerTestBase {
     @Test
     public void driverPictureIsCroppedAndUploaded() throws Exception {
         pickCropAndUpload(EditProfileActivity.class, "driverpicture@mboda.test");
+    }
+
+    @Test
+    public void cropScreenAnswersAnErrorForAPictureThatCannotBeRead() {
+        Intent intent = new Intent().putExtra("CROP_IMAGE_EXTRA_SOURCE", Uri.fromFile(new File("/no/such/picture.png")));
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, shadowOf(cropper).getResultCode());
+        assertTrue(cropper.isFinishing());
     }
 
     @Test

@@ -16,12 +16,13 @@ import java.util.List;
  * The ride-type spinner: each row, closed or dropped down, shows the item's text and picture.
  */
 public class SpinnerAdapter extends ArrayAdapter<ItemData> {
-    private final int groupid;
+    private final int groupid, textId;
     private final LayoutInflater inflater;
 
     public SpinnerAdapter(Context context, int groupid, int id, List<ItemData> list) {
         super(context, groupid, id, list);
         this.groupid = groupid;
+        this.textId = id;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -29,7 +30,7 @@ public class SpinnerAdapter extends ArrayAdapter<ItemData> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView = convertView != null ? convertView : inflater.inflate(groupid, parent, false);
         ItemData item = getItem(position);
-        ((TextView) itemView.findViewById(R.id.txt)).setText(item.getText());
+        ((TextView) itemView.findViewById(textId)).setText(item.getText());
         ((ImageView) itemView.findViewById(R.id.img)).setImageResource(item.getImageId());
         return itemView;
     }
