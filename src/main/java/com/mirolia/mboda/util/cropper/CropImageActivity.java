@@ -1,5 +1,6 @@
 package com.mirolia.mboda.util.cropper;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -52,7 +53,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         File file = new File(getCacheDir(), "cropped.jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            setResult(RESULT_OK, getIntent().putExtra(CropImage.EXTRA_RESULT, Uri.fromFile(file)));
+            setResult(RESULT_OK, new Intent().putExtra(CropImage.EXTRA_RESULT, Uri.fromFile(file)));
         } catch (IOException e) {
             setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         }
