@@ -14,11 +14,10 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.mirolia.mboda.util.AppController;
 import com.mirolia.mboda.util.Config;
 
 import java.util.HashMap;
@@ -83,6 +82,15 @@ public class LostPassword extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // a request still pending leaves its dialog open: it goes with the screen
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_login_passanger:
@@ -139,9 +147,7 @@ public class LostPassword extends AppCompatActivity implements View.OnClickListe
         // 500000 ms with 0 retries: the POST is sent once and waits up to 500 seconds before the
         // error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A fresh request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(con);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -95,6 +97,25 @@ public class ProfilePictureTest extends ServerTestBase {
     @Test
     public void driverPictureIsCroppedAndUploaded() throws Exception {
         pickCropAndUpload(EditProfileActivity.class, "driverpicture@mboda.test");
+    }
+
+    @Test
+    public void pictureThatNeedsTheStoragePermissionIsCroppedOnceItIsGranted() throws Exception {
+        loggedIn("driver", "grant@mboda.test", "pw");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Uri picture = Uri.fromFile(new File("/sdcard/picture.png"));
+        for (Class<? extends Activity> editorClass : Arrays.asList(EditProfile.class, EditProfileActivity.class)) {
+            Activity editor = open(editorClass);
+            editor.findViewById(R.id.imageView20).performClick();
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(picture));
+            String[] asked = shadowOf(editor).getLastRequestedPermission().requestedPermissions;
+            assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
+            editor.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+            IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(203, crop.requestCode);
+            assertEquals(picture, crop.intent.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
+        }
     }
 
     @Test

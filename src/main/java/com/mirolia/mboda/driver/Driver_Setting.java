@@ -31,6 +31,12 @@ public class Driver_Setting extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.driver_setting);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // read again each time, so that changes made in EditProfileActivity show on return
         initialize();
     }
 
@@ -44,8 +50,7 @@ public class Driver_Setting extends AppCompatActivity implements View.OnClickLis
         save_details = (Button) findViewById(R.id.button5);
         save_details.setOnClickListener(this);
 
-        // Profile values are read once here, from onCreate only, so they do not change while this
-        // activity stays alive.
+        // Profile values are read here, each time the screen resumes.
         myemail = sh.getString(Config.loginemail, null);
         myphone = sh.getString(Config.loginphone, null);
         mynumberplate = sh.getString(Config.numbeplate, null);
@@ -62,9 +67,9 @@ public class Driver_Setting extends AppCompatActivity implements View.OnClickLis
                 .bitmapTransform(new CropCircleTransformation(getBaseContext()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(userprofile);
-        // The text fields are filled only when name, picture, email and phone are all stored. If
-        // any one is missing, the fields keep their layout defaults.
-        if (myname != null && mypicture != null && myemail != null && myphone != null) {
+        // The text fields are filled when name, email and phone are stored. If any one is missing,
+        // the fields keep their layout defaults.
+        if (myname != null && myemail != null && myphone != null) {
             username.setText(myname);
             useremail.setText(myemail);
             userphone.setText(myphone);

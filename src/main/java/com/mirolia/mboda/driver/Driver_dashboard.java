@@ -22,15 +22,14 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mirolia.mboda.AboutUs;
 import com.mirolia.mboda.Help;
 import com.mirolia.mboda.MapDriver;
 import com.mirolia.mboda.R;
+import com.mirolia.mboda.util.AppController;
 import com.mirolia.mboda.util.Config;
 import com.mirolia.mboda.util.glide.transformations.CropCircleTransformation;
 import com.bumptech.glide.Glide;
@@ -229,8 +228,7 @@ public class Driver_dashboard extends AppCompatActivity implements
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private int returnParsedJsonObject(String result) {

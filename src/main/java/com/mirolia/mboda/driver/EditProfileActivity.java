@@ -84,7 +84,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         upicture.setOnClickListener(this);
         changepic.setOnClickListener(this);
         btnsave.setOnClickListener(this);
-        if (myname != null && mypicture != null && myemail != null && myphone != null) {
+        if (myname != null && myemail != null && myphone != null) {
             editname.setText(myname);
             uemail.setText(myemail);
             umobile.setText(myphone);
@@ -190,12 +190,22 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     UploadFileToServer(bitmap, myemail);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Config.showSnackBar(editname, "Update failed");
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Config.showSnackBar(editname, "Update failed");
             }
         }
         super.onActivityResult(requestCode, resultCode, intentData);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the picture picked before the storage permission was asked for is cropped once it is granted
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            cropCapturedImaged(mCropImageUri);
+        }
     }
 
     //    Upload bitmap to server
@@ -257,7 +267,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setCropShape(CropImageView.CropShape.RECTANGLE)
                 .setAspectRatio(1, 1)
-                .setBorderLineColor(R.color.primary_dark)
+                .setBorderLineColor(getResources().getColor(R.color.primary_dark))
                 .setMultiTouchEnabled(true)
                 .start(this);
     }

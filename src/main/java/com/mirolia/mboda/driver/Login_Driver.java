@@ -15,13 +15,12 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mirolia.mboda.LostPassword;
 import com.mirolia.mboda.R;
+import com.mirolia.mboda.util.AppController;
 import com.mirolia.mboda.util.Config;
 
 import java.util.HashMap;
@@ -188,8 +187,7 @@ code_number.setText(pass);
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(con);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
 

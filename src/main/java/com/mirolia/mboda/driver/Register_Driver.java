@@ -227,6 +227,12 @@ public class Register_Driver extends AppCompatActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        imgs.recycle();
+        super.onDestroy();
+    }
+
     private int returnParsedJsonObject(String result) {
         JSONObject resultObject = null;
         int returnedResult = 0;

@@ -46,6 +46,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
     private Bitmap bitmap;
     private Uri filePath;
+    private Uri mCropImageUri;
     private ImageView upicture,changepic;
     private TextView uemail;
     private EditText editname;
@@ -81,7 +82,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         changepic.setOnClickListener(this);
         btnsave.setOnClickListener(this);
 
-        if (myname != null && mypicture != null && myemail != null && myphone != null) {
+        if (myname != null && myemail != null && myphone != null) {
 
             editname.setText(myname);
             uemail.setText(myemail);
@@ -142,6 +143,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
+               mCropImageUri = imageUri;
                if(Build.VERSION.SDK_INT >=23)
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},0);
             } else {
@@ -158,6 +160,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     UploadPictureToServer(bitmap, myemail);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Config.showSnackBar(editname,"Update failed");
                 }
 
             } else if (resultCode == 204) {
@@ -165,6 +168,15 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the picture picked before the storage permission was asked for is cropped once it is granted
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            cropCapturedImaged(mCropImageUri);
+        }
     }
 
     /**
@@ -175,7 +187,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setCropShape(CropImageView.CropShape.RECTANGLE)
                 .setAspectRatio(1, 1)
-                .setBorderLineColor(R.color.primary_dark)
+                .setBorderLineColor(getResources().getColor(R.color.primary_dark))
                 .setMultiTouchEnabled(true)
                 .start(this);
 

@@ -72,7 +72,11 @@ public class FreeRide extends AppCompatActivity implements View.OnClickListener 
                 Uri uri = Uri.parse("smsto:0");
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                 it.putExtra("sms_body",  "Check out "+getResources().getString(R.string.app_name)+ " for your smartphone.Download it today from http://rides.example");
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException ex) {
+                    Config.showSnackBar(v,"There is no SMS app installed");
+                }
                 break;
 
         }

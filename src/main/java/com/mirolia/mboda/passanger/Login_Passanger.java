@@ -15,13 +15,12 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mirolia.mboda.LostPassword;
 import com.mirolia.mboda.R;
+import com.mirolia.mboda.util.AppController;
 import com.mirolia.mboda.util.Config;
 
 import java.util.HashMap;
@@ -184,10 +183,8 @@ public class Login_Passanger extends AppCompatActivity implements View.OnClickLi
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(con);
-        //Adding request to the queue
-        requestQueue.add(stringRequest);
+        //Adding request to the app's queue
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
 
 

@@ -70,9 +70,9 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         },200);
 
 
-        // The text is set only when all four stored values exist, including the picture name. If
+        // The text is set when name, email and phone are stored; it does not need the picture. If
         // any one is missing, all three fields keep their layout defaults.
-        if(myname!=null && mypicture!=null && myemail!=null && myphone!=null){
+        if(myname!=null && myemail!=null && myphone!=null){
             uname.setText(myname);
             uemail.setText(myemail);
             umobile.setText(myphone);

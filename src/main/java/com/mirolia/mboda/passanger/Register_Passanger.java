@@ -288,4 +288,14 @@ public class Register_Passanger extends AppCompatActivity implements View.OnClic
         // background, and the typed input is lost.
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // a request still pending leaves its dialog open: it goes with the screen
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        imgs.recycle();
+        super.onDestroy();
+    }
 }

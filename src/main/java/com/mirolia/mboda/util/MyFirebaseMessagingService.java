@@ -39,8 +39,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intents.setAction("MyReceiver");
         // Setting the package keeps delivery inside this app.
         intents.setPackage(getPackageName());
-        intents.putExtra("ride_message", new_ride_id);
-        intents.putExtra("ride_id", new_ride_request);
+        intents.putExtra("ride_message", new_ride_request);
+        intents.putExtra("ride_id", new_ride_id);
         intents.putExtra("from", from);
         getBaseContext().sendBroadcast(intents);
 

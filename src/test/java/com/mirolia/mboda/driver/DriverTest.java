@@ -32,6 +32,7 @@ import com.mirolia.mboda.util.Config;
 import com.mirolia.mboda.util.DataSet;
 import com.mirolia.mboda.util.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DriverTest extends ServerTestBase {
@@ -102,8 +104,13 @@ public class DriverTest extends ServerTestBase {
         return count == null ? "" : count.toString();
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void dashboardShowsThePendingCountAndRefreshesItOnARideMessage() throws Exception {
+        long threadsBefore = volleyThreads();
         loggedIn("driver", "driver@mboda.test", "pw");
         Driver_dashboard dashboard = open(Driver_dashboard.class);
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.containerx) instanceof MapDriver);
@@ -117,6 +124,12 @@ public class DriverTest extends ServerTestBase {
         data.put("new_ride_request", "CBD to Westlands");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("rides", data));
         await(() -> bookingCounter(nav).equals("2"));
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent ride = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("7", ride.getStringExtra("ride_id"));
+        assertEquals("CBD to Westlands", ride.getStringExtra("ride_message"));
+        // the three count requests share the app's one queue
+        assertTrue(volleyThreads() - threadsBefore <= 4);
 
         int[] items = {R.id.nav_work_booking, R.id.nav_work_history, R.id.nav_payment, R.id.nav_set, R.id.nav_info, R.id.nav_help};
         Class<?>[] screens = {BookingActivity.class, Driver_History.class, Driver_Payment.class, Driver_Setting.class, AboutUs.class, Help.class};

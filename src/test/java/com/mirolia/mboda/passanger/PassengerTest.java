@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,8 @@ import com.mirolia.mboda.util.History_dataSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,20 +54,21 @@ public class PassengerTest extends ServerTestBase {
         return text == null ? null : text.getText().toString();
     }
 
-    private static Register_Passanger registrationForm(String email, String phone) {
-        Register_Passanger form = open(Register_Passanger.class);
+    private static ActivityController<Register_Passanger> registrationForm(String email, String phone) {
+        ActivityController<Register_Passanger> controller = Robolectric.buildActivity(Register_Passanger.class).setup();
+        Register_Passanger form = controller.get();
         type(form, R.id.pass_edit_fname, "Amina");
         type(form, R.id.pass_edit_lname, "Njeri");
         type(form, R.id.pass_editText_email, email);
         type(form, R.id.pass_editText_phone_number, phone);
         type(form, R.id.pass_pass1, "secret");
         ((CheckBox) form.findViewById(R.id.checkBox)).setChecked(true);
-        return form;
+        return controller;
     }
 
     @Test
     public void registrationSendsThePassengerAndThanks() {
-        Register_Passanger form = registrationForm("amina@mboda.test", "700111222");
+        Register_Passanger form = registrationForm("amina@mboda.test", "700111222").get();
         ((Spinner) form.findViewById(R.id.country_spinner)).setSelection(1);
         await(() -> "+256".equals(((TextView) form.findViewById(R.id.pass_country_code_phone)).getText().toString()));
         form.findViewById(R.id.button_regiter_passanger).performClick();
@@ -72,7 +76,7 @@ public class PassengerTest extends ServerTestBase {
         assertEquals("+256700111222", server.account("amina@mboda.test").get("phonenumber"));
         assertEquals("passenger", server.account("amina@mboda.test").get("type"));
 
-        Register_Passanger again = registrationForm("amina@mboda.test", "700111222");
+        Register_Passanger again = registrationForm("amina@mboda.test", "700111222").get();
         again.findViewById(R.id.button_regiter_passanger).performClick();
         await(() -> snackbar(again) != null);
         assertNull(started(again));
@@ -80,7 +84,7 @@ public class PassengerTest extends ServerTestBase {
 
     @Test
     public void registrationChecksTheTypedPhoneBeforeSending() {
-        Register_Passanger form = registrationForm("nophone@mboda.test", " ");
+        Register_Passanger form = registrationForm("nophone@mboda.test", " ").get();
         form.findViewById(R.id.button_regiter_passanger).performClick();
         assertNotNull(error(form, R.id.pass_editText_phone_number));
         assertNull(server.account("nophone@mboda.test"));
@@ -128,6 +132,26 @@ public class PassengerTest extends ServerTestBase {
         unknown.findViewById(R.id.button_login_passanger).performClick();
         await(() -> snackbar(unknown) != null);
         assertNull(started(unknown));
+    }
+
+    /** The screen goes while its request is pending: its progress dialog goes with it. */
+    private static void dialogClosesWith(ActivityController<?> screen) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void progressDialogsCloseWhenTheirScreenGoesWithARequestPending() {
+        ActivityController<LostPassword> lost = Robolectric.buildActivity(LostPassword.class,
+                new Intent().putExtra("usertype", "client")).setup();
+        type(lost.get(), R.id.editText_email, "pending@mboda.test");
+        lost.get().findViewById(R.id.button_login_passanger).performClick();
+        dialogClosesWith(lost);
+        ActivityController<Register_Passanger> registration = registrationForm("pending@mboda.test", "700999888");
+        registration.get().findViewById(R.id.button_regiter_passanger).performClick();
+        dialogClosesWith(registration);
     }
 
     @Test
@@ -184,6 +208,7 @@ public class PassengerTest extends ServerTestBase {
     @Test
     public void profileShowsTheUserAndLogsOut() throws Exception {
         loggedIn("passenger", "profile@mboda.test", "pw");
+        prefs().edit().remove(Config.loginuser_pic).apply();   // no picture: the text shows all the same
         MyProfile profile = open(MyProfile.class);
         assertEquals("Test User", ((TextView) profile.findViewById(R.id.user_profile_name)).getText().toString());
         assertEquals("profile@mboda.test", ((TextView) profile.findViewById(R.id.edittext_email)).getText().toString());
@@ -208,6 +233,10 @@ public class PassengerTest extends ServerTestBase {
         Intent sms = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto", sms.getData().getScheme());
+        shadowOf(share.getApplication()).checkActivities(true);   // a device with no SMS app
+        share.findViewById(R.id.button_sms_code).performClick();
+        await(() -> snackbar(share) != null);
+        shadowOf(share.getApplication()).checkActivities(false);
         share.findViewById(R.id.button_email_code).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
