@@ -227,7 +227,7 @@ public class Driver_dashboard extends AppCompatActivity implements
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

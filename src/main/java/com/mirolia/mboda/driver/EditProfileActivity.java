@@ -178,7 +178,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intentData);
             if (resultCode == RESULT_OK) {
                 filePath = result.getUri();

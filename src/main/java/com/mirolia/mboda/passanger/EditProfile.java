@@ -140,18 +140,18 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                mCropImageUri = imageUri;
-               if(Build.VERSION.SDK_INT >=23)
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},0);
             } else {
                 cropCapturedImaged(imageUri);
             }
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 filePath = result.getUri();
@@ -163,7 +163,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     Config.showSnackBar(editname,"Update failed");
                 }
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Config.showSnackBar(editname,"Update failed");
             }
         }

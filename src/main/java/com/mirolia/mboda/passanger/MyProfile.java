@@ -39,8 +39,8 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.passanger_profile_layout);
 
 
-        // Mode 0 is MODE_PRIVATE. Each value below is null when it was never stored.
-        sh=   getSharedPreferences(Config.MainPref, 0);
+        // Each value below is null when it was never stored.
+        sh=   getSharedPreferences(Config.MainPref, MODE_PRIVATE);
         //load my details
         myname = sh.getString(Config.loginname, null);
         myemail = sh.getString(Config.loginemail, null);

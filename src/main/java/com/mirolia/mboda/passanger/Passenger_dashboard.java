@@ -85,7 +85,7 @@ public class Passenger_dashboard extends AppCompatActivity implements Navigation
 
 
             //pulling from share preference
-            sh = getSharedPreferences(Config.MainPref,0);
+            sh = getSharedPreferences(Config.MainPref,MODE_PRIVATE);
             String name=sh.getString(Config.loginname,null);
             String userpic_url=sh.getString(Config.loginuser_pic,null);
 

@@ -275,7 +275,7 @@ public class Register_Passanger extends AppCompatActivity implements View.OnClic
                  new DefaultRetryPolicy(
                          500000,
                          0,
-                         1f));
+                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Making the request
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
 
