@@ -107,8 +107,6 @@ public class Driver_dashboard extends AppCompatActivity implements
         }
 //call firebase
         refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        if (refreshedToken != null) {
-        }
 
         Glide.with(this).load(Config.picurl+userpic_url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -133,8 +133,7 @@ code_number.setText(pass);
                         int jsonResult = returnParsedJsonObject(response);
                         if (jsonResult == 1) {
                             try {
-                                JSONObject resultObject = null;
-                                resultObject = new JSONObject(response);
+                                JSONObject resultObject = new JSONObject(response);
                                 JSONArray jarray = resultObject.getJSONArray("info");
                                 JSONObject jobject = jarray.getJSONObject(0);
 

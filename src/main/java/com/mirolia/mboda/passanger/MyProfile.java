@@ -109,7 +109,7 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
         int id = item.getItemId();
 
 
-        switch ((id)){
+        switch (id){
 
             // Logout clears the stored login and restarts from Splash, leaving no screen behind.
             // Returning true consumes the click.
