@@ -46,7 +46,7 @@ public class LostPassword extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login__passanger);
         con = this;
-        intitilizer();
+        initializer();
         // The user type comes from the launching intent and is sent as "category". It is null if
         // the extra is absent.
         usertype = getIntent().getStringExtra("usertype");
@@ -59,7 +59,7 @@ public class LostPassword extends AppCompatActivity implements View.OnClickListe
         super.onBackPressed();
     }
 
-    private void intitilizer() {
+    private void initializer() {
         edit_email = (EditText) findViewById(R.id.editText_email);
         // The hint is set at runtime because this layout is shared with the login screen.
         edit_email.setHint("To recover your password");
@@ -98,7 +98,7 @@ public class LostPassword extends AppCompatActivity implements View.OnClickListe
                 // A request is sent only for non-empty input that also passes Config.validEmail.
                 // Anything else shows a field error.
                 if (!TextUtils.isEmpty(email) && Config.validEmail(email)) {
-                    checkLogin(email, usertype);
+                    recoverPassword(email, usertype);
                 } else {
                     edit_email.setError("Valid email required!");
                 }
@@ -106,7 +106,7 @@ public class LostPassword extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void checkLogin(String email, final String client) {
+    private void recoverPassword(String email, final String category) {
         // The dialog is dismissed on success, on a failure response and on a network error.
         pDialog = ProgressDialog.show(LostPassword.this, null, "Authenticating...");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -139,7 +139,7 @@ public class LostPassword extends AppCompatActivity implements View.OnClickListe
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", email);
-                params.put("category", client);
+                params.put("category", category);
                 return params;
             }
         };

@@ -72,12 +72,12 @@ public class BookingActivity extends AppCompatActivity {
             GPSTracker.showSettingsAlert(con);
         } else {
             if (email != null) {
-                registerUser(email);
+                loadBookings(email);
             }
         }
     }
 
-    private void registerUser(final String email) {
+    private void loadBookings(final String email) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST
                 , Config.bookingurl,
                 new Response.Listener<String>() {
@@ -182,11 +182,11 @@ public class BookingActivity extends AppCompatActivity {
     private DataSet toDataSet(JSONObject object) throws JSONException {
         DataSet set = new DataSet();
         set.setName(object.getString("user_name"));
-        set.setImage(object.getString("map"));
-        set.setImage2(object.getString("profile"));
-        set.setWorth(object.getString("phone"));
-        set.setYear(object.getInt("dated"));
-        set.setSource(object.getString("booked_details"));
+        set.setMap(object.getString("map"));
+        set.setProfile(object.getString("profile"));
+        set.setPhone(object.getString("phone"));
+        set.setDated(object.getInt("dated"));
+        set.setBookedDetails(object.getString("booked_details"));
         return set;
     }
 }

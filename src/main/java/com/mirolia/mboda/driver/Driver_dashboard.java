@@ -67,7 +67,7 @@ public class Driver_dashboard extends AppCompatActivity implements
     BroadcastReceiver rideReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            registerUser(email);
+            loadBookingCount(email);
         }
     };
 
@@ -103,7 +103,7 @@ public class Driver_dashboard extends AppCompatActivity implements
             uname.setText(name);
         }
         if (email != null) {
-            registerUser(email);
+            loadBookingCount(email);
         }
 //call firebase
         refreshedToken = FirebaseInstanceId.getInstance().getToken();
@@ -144,7 +144,7 @@ public class Driver_dashboard extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        registerUser(email);
+        loadBookingCount(email);
         registerReceiver(rideReceiver, new IntentFilter("MyReceiver"), RECEIVER_NOT_EXPORTED);
 
     }
@@ -194,7 +194,7 @@ public class Driver_dashboard extends AppCompatActivity implements
     }
 
     // Fetches the pending booking count and shows it on the bookings menu item
-    private void registerUser(final String email) {
+    private void loadBookingCount(final String email) {
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 Config.bookingurl,

@@ -105,7 +105,7 @@ code_number.setText(pass);
                     {
                         code_number.setError("Password required!");
                     } else {
-                        registerUser(email,pass);
+                        checkLogin(email,pass);
 
                     }
                 }
@@ -119,7 +119,7 @@ code_number.setText(pass);
 
     }
 
-    private void registerUser(final String email, final String pass) {
+    private void checkLogin(final String email, final String pass) {
         pDialog = ProgressDialog.show(this,null, "Authenticating...");
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,

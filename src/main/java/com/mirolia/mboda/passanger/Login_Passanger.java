@@ -47,7 +47,7 @@ public class Login_Passanger extends AppCompatActivity implements View.OnClickLi
         con = this;
         sh = getSharedPreferences(Config.MainPref,
                 MODE_PRIVATE);
-        intitilizer();
+        initializer();
 
         email = sh.getString(Config.loginemail,null);
         password = sh.getString(Config.loginpass,null);
@@ -70,7 +70,7 @@ public class Login_Passanger extends AppCompatActivity implements View.OnClickLi
 
 
     }
-    private void intitilizer() {
+    private void initializer() {
         edit_email = (EditText) findViewById(R.id.editText_email);
         edit_password = (EditText) findViewById(R.id.editText_password);
         lost_password = (TextView) findViewById(R.id.textView_forgot_password);

@@ -60,18 +60,18 @@ public class Adapter_Booking extends BaseAdapter {
         TextView details = (TextView) convertView.findViewById(R.id.booking_details);
 
         DataSet m = DataList.get(position);
-        Glide.with(activity).load(m.getImage())
+        Glide.with(activity).load(m.getMap())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.pictmain).placeholder(R.mipmap.pictmain).into(map);
-        Glide.with(activity).load(m.getImage2())
+        Glide.with(activity).load(m.getProfile())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.add_user_icon).placeholder(R.drawable.add_user_icon)
                 .bitmapTransform(new CropCircleTransformation(activity)).into(profile);
 
         name.setText(m.getName());
-        phone.setText(m.getWorth());
-        dated.setText(String.valueOf(m.getYear()));
-        details.setText(m.getSource());
+        phone.setText(m.getPhone());
+        dated.setText(String.valueOf(m.getDated()));
+        details.setText(m.getBookedDetails());
         return convertView;
     }
 }

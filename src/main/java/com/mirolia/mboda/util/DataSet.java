@@ -5,8 +5,8 @@ package com.mirolia.mboda.util;
  * the booked details.
  */
 public class DataSet {
-    private String name, image, image2, worth, source;
-    private int year;
+    private String name, map, profile, phone, bookedDetails;
+    private int dated;
 
     public String getName() {
         return name;
@@ -16,43 +16,43 @@ public class DataSet {
         this.name = name;
     }
 
-    public String getImage() {
-        return image;
+    public String getMap() {
+        return map;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setMap(String map) {
+        this.map = map;
     }
 
-    public String getImage2() {
-        return image2;
+    public String getProfile() {
+        return profile;
     }
 
-    public void setImage2(String image2) {
-        this.image2 = image2;
+    public void setProfile(String profile) {
+        this.profile = profile;
     }
 
-    public String getWorth() {
-        return worth;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setWorth(String worth) {
-        this.worth = worth;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public int getYear() {
-        return year;
+    public int getDated() {
+        return dated;
     }
 
-    public void setYear(int year) {
-        this.year = year;
+    public void setDated(int dated) {
+        this.dated = dated;
     }
 
-    public String getSource() {
-        return source;
+    public String getBookedDetails() {
+        return bookedDetails;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setBookedDetails(String bookedDetails) {
+        this.bookedDetails = bookedDetails;
     }
 }

@@ -151,7 +151,7 @@ public class DriverTest extends ServerTestBase {
         ListView rides = open(BookingActivity.class).findViewById(R.id.list);
         await(() -> rides.getAdapter().getCount() == 2);
         assertEquals("Brian Otieno", ((DataSet) rides.getAdapter().getItem(1)).getName());
-        assertEquals(20261216, ((DataSet) rides.getAdapter().getItem(1)).getYear());
+        assertEquals(20261216, ((DataSet) rides.getAdapter().getItem(1)).getDated());
 
         loggedIn("driver", "idle@mboda.test", "pw");
         ShadowLog.clear();
