@@ -80,10 +80,10 @@ public class Help extends AppCompatActivity {
 
 
         // Adding child data
-        List<String> top250 = new ArrayList<String>();
-        top250.add("Facebook");
-        top250.add("Twitter");
-        top250.add("Google plus");
+        List<String> followUs = new ArrayList<String>();
+        followUs.add("Facebook");
+        followUs.add("Twitter");
+        followUs.add("Google plus");
 
         List<String> contactus = new ArrayList<String>();
         contactus.add(getString(R.string.company_email));
@@ -94,30 +94,30 @@ public class Help extends AppCompatActivity {
         List<String> rateus = new ArrayList<String>();
         rateus.add(getString(R.string.rate_us));
 
-        List<String> nowShowing = new ArrayList<String>();
-        nowShowing.add(getString(R.string.ters_line1));
-        nowShowing.add(getString(R.string.terms_lines));
-        nowShowing.add(getString(R.string.terms_line3));
-        nowShowing.add(getString(R.string.terms_line4));
-        nowShowing.add(getString(R.string.terms_line5));
-        nowShowing.add(getString(R.string.terms_line6));
-        nowShowing.add(getString(R.string.terms_line7));
-        nowShowing.add(getString(R.string.terms_line8));
-        nowShowing.add(getString(R.string.terms_line9));
+        List<String> terms = new ArrayList<String>();
+        terms.add(getString(R.string.ters_line1));
+        terms.add(getString(R.string.terms_lines));
+        terms.add(getString(R.string.terms_line3));
+        terms.add(getString(R.string.terms_line4));
+        terms.add(getString(R.string.terms_line5));
+        terms.add(getString(R.string.terms_line6));
+        terms.add(getString(R.string.terms_line7));
+        terms.add(getString(R.string.terms_line8));
+        terms.add(getString(R.string.terms_line9));
 
-        List<String> comingSoon = new ArrayList<String>();
-        comingSoon.add(getString(R.string.terms_line10));
-        comingSoon.add(getString(R.string.terms_line11));
-        comingSoon.add(getString(R.string.terms_line12));
-        comingSoon.add(getResources().getString(R.string.copyright));
+        List<String> privacyPolicy = new ArrayList<String>();
+        privacyPolicy.add(getString(R.string.terms_line10));
+        privacyPolicy.add(getString(R.string.terms_line11));
+        privacyPolicy.add(getString(R.string.terms_line12));
+        privacyPolicy.add(getResources().getString(R.string.copyright));
 
-        // Children are attached by header position: 0 gets contactus, 1 gets rateus, 2 gets top250
-        // and 3 gets comingSoon. If the header adds are reordered, these puts must be reordered to
+        // Children are attached by header position: 0 gets contactus, 1 gets rateus, 2 gets followUs
+        // and 3 gets privacyPolicy. If the header adds are reordered, these puts must be reordered to
         // match.
         listDataChild.put(listDataHeader.get(0), contactus); // Header, Child data
         listDataChild.put(listDataHeader.get(1), rateus);
-        listDataChild.put(listDataHeader.get(2), top250);
-        listDataChild.put(listDataHeader.get(3), comingSoon);
+        listDataChild.put(listDataHeader.get(2), followUs);
+        listDataChild.put(listDataHeader.get(3), privacyPolicy);
 
 
     }

@@ -20,7 +20,7 @@ public class Splash extends AppCompatActivity {
     Toolbar toolbar;
     String refreshedToken = null;
     SharedPreferences sh;
-    String email, usertype, fid, udi;
+    String email, usertype, fid, password;
     boolean status;
     Intent intent;
 
@@ -54,14 +54,14 @@ public class Splash extends AppCompatActivity {
     private void initializer() {
         sh = getSharedPreferences(Config.MainPref, Context.MODE_PRIVATE);
         email = null;
-        udi = null;
+        password = null;
         usertype = null;
         status = false;
     }
 
     private void LoginChecker() {
         email = sh.getString(Config.loginemail, null);
-        udi = sh.getString(Config.loginpass, null);
+        password = sh.getString(Config.loginpass, null);
         fid  = sh.getString(Config.firebaseid,null);
         usertype = sh.getString(Config.loginuser_type, null);
         // A stored, non-empty user type alone marks the user as logged in. Email, password and

@@ -20,7 +20,7 @@ public class PaymentDetails extends AppCompatActivity {
     SharedPreferences sh;
     TextView account_number, paybill;
     String paybill_number;
-    String phonenumber, uniknumber;
+    String phonenumber, paymentCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +39,8 @@ public class PaymentDetails extends AppCompatActivity {
         button_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                uniknumber = verificationcode.getText().toString();
-                if (uniknumber.length() < 9) {
+                paymentCode = verificationcode.getText().toString();
+                if (paymentCode.length() < 9) {
                     verificationcode.setError("VALID PAYMENT CODE REQUIRED");
                 } else {
                     Config.showSnackBar(verificationcode, "Sending...");

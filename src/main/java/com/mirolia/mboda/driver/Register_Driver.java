@@ -38,17 +38,17 @@ public class Register_Driver extends AppCompatActivity implements View.OnClickLi
     private TextView tv_login, country_code;
     private Button btn_reg;
     private CheckBox checkbox;
-    private Spinner spinner, spinner1;
+    private Spinner spinner, rideTypeSpinner;
     private String[] states;
     private TypedArray imgs;
     private ArrayAdapter<String> dataAdapter;
-    private String type = "driver", spinnerss;
+    private String type = "driver", carType;
     private String ride_name = "Toyota", ride_year = "2004";
     private String name, email, number, number_plate;
     private String TAGs = "Registration";
     private ProgressDialog pDialog;
     private SpinnerAdapter adapter;
-    ArrayList<ItemData> listx;
+    ArrayList<ItemData> rideTypes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,35 +58,35 @@ public class Register_Driver extends AppCompatActivity implements View.OnClickLi
         states = getResources().getStringArray(R.array.countries_list);
         imgs = getResources().obtainTypedArray(R.array.countries_flag_list);
         dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, states);
-        listx = new ArrayList<>();
-        listx.add(new ItemData("SELECT RIDE TYPE", R.drawable.ic_line_weight_black_24dp));
-        listx.add(new ItemData("SALON CAR", R.drawable.ic_local_taxi_black_24dp));
-        listx.add(new ItemData("TOUR VAN", R.drawable.ic_airport_shuttle_black_24dp));
-        listx.add(new ItemData("LANDCRUISER", R.drawable.ic_directions_car_black_24dp));
-        listx.add(new ItemData("BUS", R.drawable.ic_directions_bus_black_24dp));
-        listx.add(new ItemData("TRACK", R.drawable.ic_local_shipping_black_24dp));
-        listx.add(new ItemData("MOTORCYCLE(BODA)", R.drawable.ic_motorcycle_black_24dps));
-        adapter = new SpinnerAdapter(this, R.layout.car_type_row, R.id.txt, listx);
-        spinner1.setAdapter(adapter);
+        rideTypes = new ArrayList<>();
+        rideTypes.add(new ItemData("SELECT RIDE TYPE", R.drawable.ic_line_weight_black_24dp));
+        rideTypes.add(new ItemData("SALON CAR", R.drawable.ic_local_taxi_black_24dp));
+        rideTypes.add(new ItemData("TOUR VAN", R.drawable.ic_airport_shuttle_black_24dp));
+        rideTypes.add(new ItemData("LANDCRUISER", R.drawable.ic_directions_car_black_24dp));
+        rideTypes.add(new ItemData("BUS", R.drawable.ic_directions_bus_black_24dp));
+        rideTypes.add(new ItemData("TRACK", R.drawable.ic_local_shipping_black_24dp));
+        rideTypes.add(new ItemData("MOTORCYCLE(BODA)", R.drawable.ic_motorcycle_black_24dps));
+        adapter = new SpinnerAdapter(this, R.layout.car_type_row, R.id.txt, rideTypes);
+        rideTypeSpinner.setAdapter(adapter);
         spinner.setAdapter(dataAdapter);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        rideTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0)
-                    spinnerss = "SALON CAR";
+                    carType = "SALON CAR";
                 else if (i == 1)
-                    spinnerss = "SALON CAR";
+                    carType = "SALON CAR";
                 else if (i == 2) {
-                    spinnerss = "TOUR VAN";
+                    carType = "TOUR VAN";
                 } else if (i == 3)
-                    spinnerss = "LANDCRUISER";
+                    carType = "LANDCRUISER";
                 else if (i == 4)
-                    spinnerss = "BUS";
+                    carType = "BUS";
                 else if (i == 5) {
-                    spinnerss = "TRACK";
+                    carType = "TRACK";
                 } else if (i == 6) {
-                    spinnerss = "MOTORCYCLE";
+                    carType = "MOTORCYCLE";
                 }
             }
 
@@ -112,7 +112,7 @@ public class Register_Driver extends AppCompatActivity implements View.OnClickLi
     private void initializer() {
         checkbox = findViewById(R.id.checkBox2);
         spinner = (Spinner) findViewById(R.id.country_spinner);
-        spinner1 = (Spinner) findViewById(R.id.spinner);
+        rideTypeSpinner = (Spinner) findViewById(R.id.spinner);
         fname = (EditText) findViewById(R.id.dre_editText_fname);
         lname = (EditText) findViewById(R.id.dre_editText_lname);
         emails = (EditText) findViewById(R.id.dre_editText_email);
@@ -146,7 +146,7 @@ public class Register_Driver extends AppCompatActivity implements View.OnClickLi
                             if (!TextUtils.isEmpty(phone.getText().toString().trim())) {
                                 if (!TextUtils.isEmpty(number_plate)) {
                                     if (checkbox.isChecked()) {
-                                        checkRegister(name, email, number, number_plate, spinnerss, type, ride_name, ride_year);
+                                        checkRegister(name, email, number, number_plate, carType, type, ride_name, ride_year);
                                     } else {
                                         checkbox.setError("Required");
                                     }
@@ -174,7 +174,7 @@ public class Register_Driver extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void checkRegister(final String name, final String email, final String phone_number, final String number_plate, final String spinnerss, final String type, final String ride_name, final String ride_year) {
+    private void checkRegister(final String name, final String email, final String phone_number, final String number_plate, final String carType, final String type, final String ride_name, final String ride_year) {
         String tag_string_req = "req_login";
         pDialog = ProgressDialog.show(this, null, "Authenticating...");
         StringRequest strReq = new StringRequest(Request.Method.POST, Config.regiURL, new Response.Listener<String>() {
@@ -209,7 +209,7 @@ public class Register_Driver extends AppCompatActivity implements View.OnClickLi
                 params.put("numberplate", number_plate);
                 params.put("password", email);
                 params.put("type", type);
-                params.put("car_type", spinnerss);
+                params.put("car_type", carType);
                 params.put("ride_name", ride_name);
                 params.put("ride_year", ride_year);
 

@@ -18,11 +18,11 @@ import java.util.List;
 
 class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
-    List<History_dataSet> superHeroes;
+    List<History_dataSet> trips;
     private Context context;
 
-    CardAdapter(List<History_dataSet> listSuperHeroes, Context context) {
-        this.superHeroes = listSuperHeroes;
+    CardAdapter(List<History_dataSet> tripList, Context context) {
+        this.trips = tripList;
         this.context = context;
     }
 
@@ -38,12 +38,12 @@ class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        History_dataSet m = superHeroes.get(position);
+        History_dataSet m = trips.get(position);
         Glide.with(context).load(m.getImageurl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.pictmain).placeholder(R.mipmap.pictmain).into(holder.map_image);
 
-        Glide.with(context).load(m.getDiver_pic_url())
+        Glide.with(context).load(m.getDriver_pic_url())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).bitmapTransform(new CropCircleTransformation(context)).into(holder.driver_image);
 
@@ -55,7 +55,7 @@ class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return superHeroes == null ? 0 : superHeroes.size();
+        return trips == null ? 0 : trips.size();
     }
 
     // Each holder keeps the views of its own row

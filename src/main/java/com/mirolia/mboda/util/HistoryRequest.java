@@ -34,7 +34,7 @@ public class HistoryRequest extends StringRequest {
                         trip.setImageurl(object.getString("imageurl"));
                         trip.setDated(object.getString("dated"));
                         trip.setCost(object.getString("cost"));
-                        trip.setDiver_pic_url(object.getString("diver_pic_url"));
+                        trip.setDriver_pic_url(object.getString("diver_pic_url"));
                         trip.setRide_rating(object.getString("ride_rating"));
                         list.add(trip);
                     }

@@ -80,7 +80,7 @@ public class History_adapter extends BaseAdapter {
         // The driver photo is cropped to a circle and falls back to the launcher icon.
         Glide
                 .with(activity)
-                .load(history.getDiver_pic_url())
+                .load(history.getDriver_pic_url())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.ic_launcher)
                 .placeholder(R.mipmap.ic_launcher)

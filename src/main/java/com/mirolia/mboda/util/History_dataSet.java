@@ -30,11 +30,11 @@ public class History_dataSet {
 
     private String cost;
 
-    public String getDiver_pic_url() {
-        return diver_pic_url;
+    public String getDriver_pic_url() {
+        return driver_pic_url;
     }
 
-    private String diver_pic_url;
+    private String driver_pic_url;
 
     public String getRide_rating() {
         return ride_rating;
@@ -58,8 +58,8 @@ public class History_dataSet {
         this.cost = cost;
     }
 
-    public void setDiver_pic_url(String diver_pic_url) {
-        this.diver_pic_url = diver_pic_url;
+    public void setDriver_pic_url(String driver_pic_url) {
+        this.driver_pic_url = driver_pic_url;
     }
 
     public void setRide_rating(String ride_rating) {
