@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class BookingActivity extends AppCompatActivity {
 
-    private static final String url_x = "https://raw.githubusercontent.com/iCodersLab/Custom-ListView-Using-Volley/master/richman.json";
+    private static final String details_url = "https://raw.githubusercontent.com/iCodersLab/Custom-ListView-Using-Volley/master/richman.json";
     private ListView listView;
     private Adapter_Booking adapter;
     private List<DataSet> list;
@@ -152,7 +152,7 @@ public class BookingActivity extends AppCompatActivity {
      * which skips only that entry. The adapter is notified once, after the loop.
      */
     private void getDetails() {
-        JsonArrayRequest jsonreq = new JsonArrayRequest(url_x,
+        JsonArrayRequest jsonreq = new JsonArrayRequest(details_url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
